@@ -1,0 +1,3 @@
+package core.domain.camera.enums
+
+enum class FlashMode { OFF, ON }

@@ -1,0 +1,3 @@
+package core.domain.camera.video
+
+data class VideoCaptureResult(val path: String)
