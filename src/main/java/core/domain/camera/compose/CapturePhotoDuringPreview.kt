@@ -8,6 +8,8 @@ import core.domain.camera.enums.CameraLens
 import core.domain.camera.enums.FlashMode
 import core.domain.camera.result.ImageCaptureResult
 
+import kotlinx.coroutines.CancellationException
+
 internal suspend fun capturePhotoDuringPreview(
     controller: CameraController,
     onPhotoCaptureEngaged: () -> Unit,
@@ -34,7 +36,7 @@ internal suspend fun capturePhotoDuringPreview(
         }
 
         // The engaged callback fires only after this returns. If it throws, that callback is
-        // skipped and the failure callback runs instead.
+        // skipped and the failure callback runs instead, unless cancelled.
         val result = controller.takePictureToFile()
         onPhotoCaptureEngaged()
 
@@ -54,6 +56,7 @@ internal suspend fun capturePhotoDuringPreview(
             shutterEffectTrigger.value = shutterEffectTrigger.value + 1
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         onPhotoCaptureFailed()
     } finally {

@@ -98,7 +98,7 @@ fun main(args: Array<String>) = runBlocking {
         CameraPreviewTapCleanup(this).dispose()
         println("tap cleanup: $shouldSuppressTapToFocus $onPreviewTapListener $onPreviewDoubleTapListener")
     }
-    val stopped = CameraKEvent.RecordingStopped(VideoCaptureResult("clip.mp4"))
-    flowOf(CameraKEvent.RecordingStarted, stopped).collect(RecordingEventCollector({ println("recording started") },
-        { println("recording stopped: $it, thumbnail ${bitmap.value}, front lens ${front.value}") }, bitmap, front))
+    flowOf(CameraKEvent.RecordingStarted, CameraKEvent.RecordingStopped(VideoCaptureResult("clip.mp4"))).collect(
+        RecordingEventCollector({ println("recording started") },
+            { println("recording stopped: $it, thumbnail ${bitmap.value}, front lens ${front.value}") }, bitmap, front))
 }
